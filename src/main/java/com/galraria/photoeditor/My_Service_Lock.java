@@ -6,10 +6,12 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.app.TaskStackBuilder;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
@@ -45,7 +47,7 @@ public class My_Service_Lock extends Service {
                 mChannel = new NotificationChannel(
                         channelId,
                         channelName,
-                        NotificationManager.IMPORTANCE_UNSPECIFIED);
+                        importance);
             } catch (Exception e) {
                 mChannel = new NotificationChannel(
                         channelId,
@@ -128,6 +130,36 @@ public class My_Service_Lock extends Service {
         // Sticky: if the system kills the service, it is recreated and onStartCommand runs again
         // with a null intent, registering the receivers once more.
         return Service.START_STICKY;
+    }
+
+    // Opens the loading screen lockDelay ms after the charger or the unlock was seen.
+    private void openLoadingScreen() {
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                Intent loadingIntent = new Intent(context, LoadingActivity.class);
+                loadingIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(loadingIntent);
+            }
+        }, lockDelay);
+    }
+
+    public class PowerConnectedReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            openLoadingScreen();
+        }
+    }
+
+    public class UserPresentReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // The sticky battery broadcast tells whether the charger is plugged.
+            Intent battery = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+            if (battery != null && battery.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0) != 0) {
+                openLoadingScreen();
+            }
+        }
     }
 
 

@@ -68,13 +68,13 @@ public class LaunchApp {
     private void open(Intent intent) throws Exception {
         Activity activity = Robolectric.buildActivity(classOf(intent).asSubclass(Activity.class), intent).setup().get();
         String name = activity.getClass().getSimpleName();
+        View root = activity.getWindow().getDecorView();
         System.out.println("Screen " + name + ":");
-        printTexts(activity.getWindow().getDecorView());
+        printTexts(root);
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("%")) {
             System.out.println("  app log " + item.tag + ": " + item.msg);
         }
         ShadowLog.clear();
-        View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
                 Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));

@@ -9,14 +9,13 @@ import android.os.Looper;
 public class InterstitialAd {
     private static final int ERROR_CODE_NO_FILL = 3;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private String adUnitId;
     private AdListener adListener;
 
     public InterstitialAd(Context context) {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
+        // No ad server here, so no unit to ask.
     }
 
     public void setAdListener(AdListener adListener) {

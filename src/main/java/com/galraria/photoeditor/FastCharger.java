@@ -186,6 +186,7 @@ public class FastCharger extends AppCompatActivity implements View.OnClickListen
                     // Unregisters before finishing so the activity no longer receives battery
                     // updates after the charger is unplugged.
                     context.unregisterReceiver(this);
+                    batteryReceiver = null;
                    finish();
                 }
             }
@@ -422,6 +423,10 @@ public class FastCharger extends AppCompatActivity implements View.OnClickListen
         // Calling finish() here has no further effect, since the activity is already being
         // destroyed.
         finish();
+        // Unregistered here unless unplugging already did it.
+        if (batteryReceiver != null) {
+            unregisterReceiver(batteryReceiver);
+        }
         super.onDestroy();
     }
 

@@ -26,6 +26,8 @@ public class My_Service_Lock extends Service {
     CharSequence channelName = "my_channel";
     String channelDescription = "This is my channel";
     int importance = NotificationManager.IMPORTANCE_HIGH;
+    private PowerConnectedReceiver powerConnectedReceiver;
+    private UserPresentReceiver homeandrecentpressreceiver;
 
     @Override
     public IBinder onBind(Intent arg0) {
@@ -103,6 +105,10 @@ public class My_Service_Lock extends Service {
     public void onDestroy() {
         super.onDestroy();
         int sdkVersion = Build.VERSION.SDK_INT;
+        if (powerConnectedReceiver != null) {
+            context.unregisterReceiver(powerConnectedReceiver);
+            context.unregisterReceiver(homeandrecentpressreceiver);
+        }
 
     }
 
@@ -110,25 +116,27 @@ public class My_Service_Lock extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         super.onStartCommand(intent, flags, startId);
 
-        // Every start command creates new receivers and registers them again, so each start adds
-        // another registration of both.
+        // Every start command reaches here, but the receivers are created and registered only on
+        // the first one, and onDestroy unregisters them.
         handler = new Handler();
-        PowerConnectedReceiver powerConnectedReceiver = new PowerConnectedReceiver();
-        IntentFilter iF = new IntentFilter("android.intent.action.ACTION_POWER_CONNECTED");
-        // Registered at runtime on the service context. These receivers fire only while this
-        // service's process is alive.
-        context.registerReceiver(powerConnectedReceiver, iF);
+        if (powerConnectedReceiver == null) {
+            powerConnectedReceiver = new PowerConnectedReceiver();
+            IntentFilter iF = new IntentFilter("android.intent.action.ACTION_POWER_CONNECTED");
+            // Registered at runtime on the service context. These receivers fire only while this
+            // service's process is alive.
+            context.registerReceiver(powerConnectedReceiver, iF);
 
 
-        UserPresentReceiver homeandrecentpressreceiver = new UserPresentReceiver();
-        IntentFilter iFa = new IntentFilter("android.intent.action.USER_PRESENT");
-        context.registerReceiver(homeandrecentpressreceiver, iFa);
+            homeandrecentpressreceiver = new UserPresentReceiver();
+            IntentFilter iFa = new IntentFilter("android.intent.action.USER_PRESENT");
+            context.registerReceiver(homeandrecentpressreceiver, iFa);
+        }
 
 
 
 
         // Sticky: if the system kills the service, it is recreated and onStartCommand runs again
-        // with a null intent, registering the receivers once more.
+        // with a null intent, and the new instance registers its receivers.
         return Service.START_STICKY;
     }
 

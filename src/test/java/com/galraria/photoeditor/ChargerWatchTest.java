@@ -62,13 +62,20 @@ public class ChargerWatchTest {
     }
 
     @Test
-    public void chargerPluggedOpensLoadingScreenAfterDelay() {
-        launch();
+    public void chargerPluggedOpensLoadingScreenOnceAfterDelayUntilServiceStops() {
+        My_Service_Lock service = launch();
+        service.onStartCommand(null, 0, 2);
         app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
         passTime(699);
         assertNull(shadowOf(app).getNextStartedActivity());
         passTime(1);
         assertLoadingScreenOpened();
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        service.onDestroy();
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        passTime(1000);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -130,11 +131,12 @@ public class FastChargerTest {
     @Test
     public void unpluggingOrLeavingClosesTheScreen() {
         FastCharger charger = open(50, BatteryManager.BATTERY_STATUS_CHARGING).get();
+        BroadcastReceiver receiver = charger.batteryReceiver;
         app.sendBroadcast(new Intent(Intent.ACTION_POWER_DISCONNECTED));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(charger.isFinishing());
         for (ShadowApplication.Wrapper registered : shadowOf(app).getRegisteredReceivers()) {
-            assertFalse(registered.broadcastReceiver == charger.batteryReceiver);
+            assertFalse(registered.broadcastReceiver == receiver);
         }
 
         ActivityController<FastCharger> left = open(50, BatteryManager.BATTERY_STATUS_CHARGING);

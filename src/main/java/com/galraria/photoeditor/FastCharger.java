@@ -146,7 +146,7 @@ public class FastCharger extends AppCompatActivity implements View.OnClickListen
         batteryReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                if (intent.getAction() == "android.intent.action.BATTERY_CHANGED") {
+                if (intent.getAction() == Intent.ACTION_BATTERY_CHANGED) {
                     int level = -1;
                     int percentage = -1;
                     int scale = -1;
@@ -181,7 +181,7 @@ public class FastCharger extends AppCompatActivity implements View.OnClickListen
                         showFullChargeView();
                     }
 
-                }if(intent.getAction()=="android.intent.action.ACTION_POWER_DISCONNECTED")
+                }if(intent.getAction() == Intent.ACTION_POWER_DISCONNECTED)
                 {
                     // Unregisters before finishing so the activity no longer receives battery
                     // updates after the charger is unplugged.

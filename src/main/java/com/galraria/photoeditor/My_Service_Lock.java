@@ -39,7 +39,7 @@ public class My_Service_Lock extends Service {
         context = this;
         // From API 26 a notification needs a channel, and this service runs in the foreground, so
         // the channel is created before startForeground.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager mNotificationManager = (NotificationManager)  context.getSystemService(Context.NOTIFICATION_SERVICE);
 
             NotificationChannel mChannel = null;
@@ -121,14 +121,14 @@ public class My_Service_Lock extends Service {
         handler = new Handler();
         if (powerConnectedReceiver == null) {
             powerConnectedReceiver = new PowerConnectedReceiver();
-            IntentFilter iF = new IntentFilter("android.intent.action.ACTION_POWER_CONNECTED");
+            IntentFilter iF = new IntentFilter(Intent.ACTION_POWER_CONNECTED);
             // Registered at runtime on the service context. These receivers fire only while this
             // service's process is alive.
             context.registerReceiver(powerConnectedReceiver, iF);
 
 
             homeandrecentpressreceiver = new UserPresentReceiver();
-            IntentFilter iFa = new IntentFilter("android.intent.action.USER_PRESENT");
+            IntentFilter iFa = new IntentFilter(Intent.ACTION_USER_PRESENT);
             context.registerReceiver(homeandrecentpressreceiver, iFa);
         }
 

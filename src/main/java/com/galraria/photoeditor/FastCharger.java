@@ -114,16 +114,16 @@ public class FastCharger extends AppCompatActivity implements View.OnClickListen
      * */
     private void bindViews() {
         //layout1 views
-        waveProgressView = (WaveProgressView) findViewById(R.id.waveProgressbar);
-        beforeFullChargeLayout = (RelativeLayout) findViewById(R.id.beforeFullCharge);
+        waveProgressView = findViewById(R.id.waveProgressbar);
+        beforeFullChargeLayout = findViewById(R.id.beforeFullCharge);
         //layout2 views
-        afterFullChargeLayout = (RelativeLayout) findViewById(R.id.afterFullCharge);
-        rateCard = (CardView) findViewById(R.id.CardViewRate);
-        shareCard = (CardView) findViewById(R.id.CardViewShare);
-        rateNowLayout = (RelativeLayout) findViewById(R.id.ratenow);
-        shareNowLayout = (RelativeLayout) findViewById(R.id.sharenow);
-        feedbackButton = (Button) findViewById(R.id.btn_feedbak);
-        rateNowButton = (Button) findViewById(R.id.btn_ratenow);
+        afterFullChargeLayout = findViewById(R.id.afterFullCharge);
+        rateCard = findViewById(R.id.CardViewRate);
+        shareCard = findViewById(R.id.CardViewShare);
+        rateNowLayout = findViewById(R.id.ratenow);
+        shareNowLayout = findViewById(R.id.sharenow);
+        feedbackButton = findViewById(R.id.btn_feedbak);
+        rateNowButton = findViewById(R.id.btn_ratenow);
     }
 
     // Sets a white background and no elevation on the rate and share cards
@@ -246,18 +246,18 @@ public class FastCharger extends AppCompatActivity implements View.OnClickListen
         // isMobileDataEnabled can return null. Boolean.TRUE.equals treats null as "not enabled"
         // instead of throwing on unboxing.
         if (Boolean.TRUE.equals(isMobileDataEnabled())){
-            settingsCount = ++settingsCount;
+            settingsCount++;
         }
 
         LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
         if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)){
-            settingsCount = ++settingsCount;
+            settingsCount++;
         }
 
         // Airplane mode being off is what counts here, hence the empty branch.
         if (isAirplaneModeOn(getApplicationContext())) {
         }else{
-            settingsCount = ++settingsCount;
+            settingsCount++;
         }
     }
 
@@ -268,15 +268,13 @@ public class FastCharger extends AppCompatActivity implements View.OnClickListen
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         Class c;
         Method m;
-        Boolean mobiledata;
         try {
             // Looks up the runtime class of the manager, not the declared ConnectivityManager
             // type. The hidden method is then found by name.
             c = Class.forName(cm.getClass().getName());
             m = c.getDeclaredMethod("getMobileDataEnabled");
             m.setAccessible(true);
-            mobiledata = (Boolean)m.invoke(cm);
-            return mobiledata;
+            return (Boolean) m.invoke(cm);
         } catch (Exception e) {
             e.printStackTrace();
             // Any reflection failure returns null rather than false, so callers must handle three
@@ -404,8 +402,8 @@ public class FastCharger extends AppCompatActivity implements View.OnClickListen
         String date = dateformate.format(currentDate);
 
         //Here we set system  time in clock of app
-        TextView time = (TextView) findViewById(R.id.time);
-        TextView ddate = (TextView) findViewById(R.id.date);
+        TextView time = findViewById(R.id.time);
+        TextView ddate = findViewById(R.id.date);
         time.setText(currentTime);
         ddate.setText(date);
 

@@ -23,7 +23,7 @@ public class LoadingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.loading_activity);
 
-        GifView gifView = (GifView) findViewById(R.id.progressBar);
+        GifView gifView = findViewById(R.id.progressBar);
             // nextRandomGifIndex returns 0..8, and the modulo folds it onto the three gifs, e.g. 7
             // % 3 = 1 gives gif3. Indexes 0, 3 and 6 pick gif1 and so on, so each gif is equally
             // likely.
@@ -65,8 +65,7 @@ public class LoadingActivity extends AppCompatActivity {
 
     // Random index in 0..8 used to pick the loading gif
     private static int nextRandomGifIndex() {
-        Random rand = new Random();
-        return rand.nextInt(9) + 0;
+        return new Random().nextInt(9);
 
     }
 

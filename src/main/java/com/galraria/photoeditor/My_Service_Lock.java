@@ -104,7 +104,6 @@ public class My_Service_Lock extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        int sdkVersion = Build.VERSION.SDK_INT;
         if (powerConnectedReceiver != null) {
             context.unregisterReceiver(powerConnectedReceiver);
             context.unregisterReceiver(homeandrecentpressreceiver);

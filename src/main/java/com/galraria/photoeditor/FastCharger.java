@@ -150,13 +150,13 @@ public class FastCharger extends AppCompatActivity implements View.OnClickListen
                     int level = -1;
                     int percentage = -1;
                     int scale = -1;
-                    int chargeType = -1;
+                    int status = -1;
 
                     // If either extra is absent, percentage stays -1 and the wave shows "-1%".
                     level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
                     scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
 
-                    chargeType = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
+                    status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
 
                     if (level >= 0 && scale > 0) {
                         // Integer division truncates. Level 45 of scale 50 gives 90, and level 199
@@ -177,7 +177,7 @@ public class FastCharger extends AppCompatActivity implements View.OnClickListen
 
                     // This runs again on each broadcast while the status stays full, so the card
                     // animations restart each time.
-                    if (chargeType == BatteryManager.BATTERY_STATUS_FULL) {
+                    if (status == BatteryManager.BATTERY_STATUS_FULL) {
                         showFullChargeView();
                     }
 
@@ -289,7 +289,7 @@ public class FastCharger extends AppCompatActivity implements View.OnClickListen
      * */
     @Override
     public void onClick(View v) {
-        Intent Today;
+        Intent activityIntent;
         switch (v.getId()) {
             case R.id.CardViewShare:
                 intent = new Intent();
@@ -302,9 +302,9 @@ public class FastCharger extends AppCompatActivity implements View.OnClickListen
                                 + ", the free app for save your battery with Battery saver. "
                                 + "https://play.google.com/store/apps/details?id="
                                 + getPackageName());
-                Today = Intent.createChooser(intent, "Share "
+                activityIntent = Intent.createChooser(intent, "Share "
                         + getResources().getString(R.string.app_name));
-                startActivity(Today);
+                startActivity(activityIntent);
                 break;
             case R.id.btn_feedbak:
                 DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -336,22 +336,22 @@ public class FastCharger extends AppCompatActivity implements View.OnClickListen
                                 + "\n Display Height  :"
                                 +height+"px\n" + " Display Width  :"+width+"px"+"\n\n" +" " +
                                 "Please write your problem to us we will try our best to solve it .."+"\n");
-                Today = Intent.createChooser(intent, "Send Email");
-                startActivity(Today);
+                activityIntent = Intent.createChooser(intent, "Send Email");
+                startActivity(activityIntent);
                 break;
             case R.id.btn_ratenow:
                 try {
                     // The market: scheme needs a store app. When none can handle it, startActivity
                     // throws and the web page below is opened instead.
-                    Today = new Intent(Intent.ACTION_VIEW, Uri
+                    activityIntent = new Intent(Intent.ACTION_VIEW, Uri
                             .parse("market://details?id=" + getPackageName()));
-                    startActivity(Today);
+                    startActivity(activityIntent);
                 } catch (ActivityNotFoundException e) {
-                    Today = new Intent(
+                    activityIntent = new Intent(
                             Intent.ACTION_VIEW,
                             Uri.parse("http://play.google.com/store/apps/details?id="
                                     + getPackageName()));
-                    startActivity(Today);
+                    startActivity(activityIntent);
                 }
                 break;
 
@@ -393,19 +393,19 @@ public class FastCharger extends AppCompatActivity implements View.OnClickListen
 
         Calendar cal = Calendar.getInstance();
         // Time and date are read once at creation and never refreshed while the screen is shown.
-        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-        String currentTime = sdf.format(cal.getTime());
+        SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
+        String currentTime = timeFormat.format(cal.getTime());
 
         Date currentDate = Calendar.getInstance().getTime();
         //Here we can change  date formate according to our wish
-        SimpleDateFormat dateformate = new SimpleDateFormat("dd-MMM-yyyy");
-        String date = dateformate.format(currentDate);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy");
+        String date = dateFormat.format(currentDate);
 
         //Here we set system  time in clock of app
-        TextView time = findViewById(R.id.time);
-        TextView ddate = findViewById(R.id.date);
-        time.setText(currentTime);
-        ddate.setText(date);
+        TextView timeView = findViewById(R.id.time);
+        TextView dateView = findViewById(R.id.date);
+        timeView.setText(currentTime);
+        dateView.setText(date);
 
         rotateAnimation = AnimationUtils.loadAnimation(this, R.anim.rotate_clockwise);
 

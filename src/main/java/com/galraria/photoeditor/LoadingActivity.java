@@ -44,8 +44,8 @@ public class LoadingActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 // A failed ad load goes straight to FastCharger, so the user isn't stuck on the
                 // loading screen. Both paths finish this activity so Back doesn't return to it.
                 startActivity(new Intent(LoadingActivity.this, FastCharger.class));

@@ -27,10 +27,10 @@ public class My_Service_Lock extends Service {
     String channelDescription = "This is my channel";
     int importance = NotificationManager.IMPORTANCE_HIGH;
     private PowerConnectedReceiver powerConnectedReceiver;
-    private UserPresentReceiver homeandrecentpressreceiver;
+    private UserPresentReceiver userPresentReceiver;
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
@@ -106,7 +106,7 @@ public class My_Service_Lock extends Service {
         super.onDestroy();
         if (powerConnectedReceiver != null) {
             context.unregisterReceiver(powerConnectedReceiver);
-            context.unregisterReceiver(homeandrecentpressreceiver);
+            context.unregisterReceiver(userPresentReceiver);
         }
 
     }
@@ -120,15 +120,15 @@ public class My_Service_Lock extends Service {
         handler = new Handler();
         if (powerConnectedReceiver == null) {
             powerConnectedReceiver = new PowerConnectedReceiver();
-            IntentFilter iF = new IntentFilter(Intent.ACTION_POWER_CONNECTED);
+            IntentFilter powerConnectedFilter = new IntentFilter(Intent.ACTION_POWER_CONNECTED);
             // Registered at runtime on the service context. These receivers fire only while this
             // service's process is alive.
-            context.registerReceiver(powerConnectedReceiver, iF);
+            context.registerReceiver(powerConnectedReceiver, powerConnectedFilter);
 
 
-            homeandrecentpressreceiver = new UserPresentReceiver();
-            IntentFilter iFa = new IntentFilter(Intent.ACTION_USER_PRESENT);
-            context.registerReceiver(homeandrecentpressreceiver, iFa);
+            userPresentReceiver = new UserPresentReceiver();
+            IntentFilter userPresentFilter = new IntentFilter(Intent.ACTION_USER_PRESENT);
+            context.registerReceiver(userPresentReceiver, userPresentFilter);
         }
 
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 1 to 4: the launcher, the service, its receivers and the loading screen. */
+/** The launcher, the service, its receivers and the loading screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ChargerWatchTest {
     private final Application app = RuntimeEnvironment.getApplication();

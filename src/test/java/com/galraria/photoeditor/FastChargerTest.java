@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 5 to 12: the charging screen as the loading screen opens it. */
+/** The charging screen as the loading screen opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class FastChargerTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * The start, not a test: `mvn -q test -Dtest=LaunchApp [-Dlevel=57]` does the phone's part with Robolectric as
+ * Runs the app, not a test: `mvn -q test -Dtest=LaunchApp [-Dlevel=57]` does the phone's part with Robolectric as
  * the host. It taps the launcher icon, runs the service that the app asked for, plugs the charger in, lets the
  * app's delays pass and opens each activity that the app starts, printing what each screen shows and saving
  * a picture of it as target/&lt;screen&gt;.png.
